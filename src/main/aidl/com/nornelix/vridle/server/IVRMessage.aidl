@@ -1,0 +1,3 @@
+package com.nornelix.vridle.server;
+
+parcelable IVRMessage;
