@@ -46,9 +46,10 @@ public final class IVRIdleClient {
     private IVRActionListener listener = new IVRActionListener.Stub() {
         @Override
         public void onReceiveMessage(IVRMessage message) throws RemoteException {
-            if (messageCallback != null) {
+            MessageCallback callback = messageCallback;
+            if (callback != null) {
                 LogUtil.w("client sdk: receive message ==" + message.toString());
-                messageCallback.deal(message);
+                callback.deal(message);
             }
         }
     };
