@@ -79,7 +79,7 @@ public final class IVRIdleClient {
     private IVRActionServer actionServer = null;
     private IVRMessage initMessage = null;
 
-    private int launcherMode = 0;
+    private int launcherMode = IVRMessage.LAUNCHER_FREE;
 
 
     public IVRIdleClient(final Context context) {
@@ -103,7 +103,7 @@ public final class IVRIdleClient {
 
     /**
      * Fills in the launch parameters passed by the launcher. A null intent leaves the defaults:
-     * sender ROLE_CLIENT, task 0, launcher mode 0.
+     * sender ROLE_CLIENT, task 0, launcher mode LAUNCHER_FREE.
      */
     public void initIntent(Intent intent) {
         if (intent == null) {
@@ -117,7 +117,7 @@ public final class IVRIdleClient {
         // to ROLE_CLIENT.
         this.initMessage.setSender(intent.getByteExtra("role", IVRMessage.ROLE_CLIENT));
 
-        this.launcherMode = intent.getIntExtra("mode", 0);
+        this.launcherMode = intent.getIntExtra("mode", IVRMessage.LAUNCHER_FREE);
         LogUtil.w("init data mode = " + this.launcherMode + ";info = " + this.initMessage.toString());
     }
 

@@ -106,7 +106,7 @@ public class IVRIdleClientTest {
         untouched.initIntent(null);
         assertEquals(IVRMessage.ROLE_CLIENT, untouched.getInitMessage().getSender());
         assertEquals(0, untouched.getInitMessage().getTask());
-        assertEquals(0, untouched.getLauncherMode());
+        assertEquals(IVRMessage.LAUNCHER_FREE, untouched.getLauncherMode());
     }
 
     @Test
