@@ -242,17 +242,15 @@ public final class IVRIdleClient {
      * Returns "" when the reflective lookup fails.
      */
     private String getSerialNumber(Context context) {
-        String serial;
         try {
             // SystemProperties is hidden API, so it is reached through reflection
             Class<?> classType = Class.forName("android.os.SystemProperties");
             Method method = classType.getDeclaredMethod("get", String.class);
-            serial = (String) method.invoke(classType, "ro.serialno");
+            return (String) method.invoke(classType, "ro.serialno");
         } catch (Exception e) {
             LogUtil.e(e.toString());
             return "";
         }
-        return serial;
     }
 
 
