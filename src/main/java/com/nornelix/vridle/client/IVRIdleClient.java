@@ -181,9 +181,9 @@ public final class IVRIdleClient {
     /**
      * Reports a task status; the code sent is the enum's code, not its ordinal.
      */
-    public void sendStatus(TaskStatus action, int task) {
+    public void sendStatus(TaskStatus status, int task) {
         IVRMessage message = new IVRMessage();
-        message.setStatus(action.getCode());
+        message.setStatus(status.getCode());
         message.setTask(task);
         sendServerMessage(message);
     }
@@ -191,9 +191,9 @@ public final class IVRIdleClient {
     /**
      * Task 0 is used when no task applies.
      */
-    public void sendStatus(TaskStatus action) {
+    public void sendStatus(TaskStatus status) {
         IVRMessage message = new IVRMessage();
-        message.setStatus(action.getCode());
+        message.setStatus(status.getCode());
         message.setTask(0);
         sendServerMessage(message);
     }

@@ -165,8 +165,8 @@ public class IVRMessage implements Parcelable {
         this.uid = uid;
     }
 
-    public void setStatus(int action) {
-        this.status = action;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public void setPackageName(String packageName) {
